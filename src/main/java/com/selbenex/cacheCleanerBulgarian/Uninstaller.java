@@ -49,7 +49,7 @@ public class Uninstaller {
 		    
 		    mUninstall.invoke(pm, appn, new IPackageDeleteObserver.Stub() {
 		        @Override
-		        public void packageDeleted(boolean succeded) throws RemoteException {
+		        public void packageDeleted(String packageName, int returnCode) throws RemoteException {
 		        }},
 		        1);
 		} catch (NoSuchMethodException e) {
