@@ -164,8 +164,8 @@ public class Applications
 				}
 			}
 		}
-		// The progress maximum is the number of packages left after filtering. Progress is
-		// reported with the zero-based index, so the last value reported is size minus one.
+		// The progress maximum is the number of packages left after filtering, and progress
+		// counts the apps done.
 		ltk.prgd.setMax(packs.size());
 		for (int i = 0; i < packs.size(); i++)
 		{
@@ -193,9 +193,8 @@ public class Applications
 			newInfo.setIcon(p.applicationInfo.loadIcon(packageManager));
 
 			res.add(newInfo);
-			ltk.progress(i);
+			ltk.progress(i + 1);
 		}
-		// In Comparer, byCacheSizeAsc puts larger caches first.
 		Collections.sort(res, new Comparer(SortType.byCacheSizeAsc));
 		return res;
 	}

@@ -64,10 +64,8 @@ public class Comparer implements Comparator<AppInfo>
 				res = 1;
 			}
 		}
-		else if (st.equals(SortType.byCacheSizeDsc))
+		else if (st.equals(SortType.byCacheSizeAsc))
 		{
-			// byCacheSizeDsc puts smaller caches first, and byCacheSizeAsc below puts larger
-			// caches first.
 			if (second.getCacheSize() > first.getCacheSize())
 			{
 				res = -1;
@@ -81,7 +79,7 @@ public class Comparer implements Comparator<AppInfo>
 				res = 1;
 			}
 		}
-		else if (st.equals(SortType.byCacheSizeAsc))
+		else if (st.equals(SortType.byCacheSizeDsc))
 		{
 			if (first.getCacheSize() > second.getCacheSize())
 			{
