@@ -49,13 +49,13 @@ public class CCService extends Service
 
 
         receiver = new ScreenReceiver();
-        // One receiver instance handles both screen-off and screen-on. It is unregistered in
+        // One receiver instance handles both screen-off and low storage. It is unregistered in
         // onDestroy.
         registerReceiver(receiver, theFilter);
 
         final IntentFilter theFilter2 = new IntentFilter();
         /** System Defined Broadcast */
-        theFilter2.addAction("android.intent.action.SCREEN_ON");
+        theFilter2.addAction("android.intent.action.DEVICE_STORAGE_LOW");
         registerReceiver(receiver, theFilter2);
         Timer timmer = new Timer();
         // The first check runs one minute after creation. Each run then sends message 0, and the
@@ -216,8 +216,16 @@ public class CCService extends Service
 
                 if (clean)
                 {
-                    apps.CleanCacheWithNotification();
-                    setLastCleanTime(new Date());
+                    // Cleaned on the handler, whose Looper the toast needs.
+                    handler.post(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            apps.CleanCacheWithNotification();
+                            setLastCleanTime(new Date());
+                        }
+                    });
                 }
             }
 
