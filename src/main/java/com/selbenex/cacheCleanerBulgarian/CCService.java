@@ -45,7 +45,7 @@ public class CCService extends Service
 
         final IntentFilter theFilter = new IntentFilter();
         /** System Defined Broadcast */
-        theFilter.addAction("android.intent.action.SCREEN_OFF");
+        theFilter.addAction(Intent.ACTION_SCREEN_OFF);
 
 
         receiver = new ScreenReceiver();
@@ -55,12 +55,12 @@ public class CCService extends Service
 
         final IntentFilter theFilter2 = new IntentFilter();
         /** System Defined Broadcast */
-        theFilter2.addAction("android.intent.action.DEVICE_STORAGE_LOW");
+        theFilter2.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
         registerReceiver(receiver, theFilter2);
-        Timer timmer = new Timer();
+        Timer timer = new Timer();
         // The first check runs one minute after creation. Each run then sends message 0, and the
         // handler schedules the next run a minute later.
-        timmer.schedule(new ScheduledTaskWithHandeler(), 1000 * 60);
+        timer.schedule(new ScheduledTaskWithHandler(), 1000 * 60);
 
         apps = new Applications(this.getApplicationContext());
     }
@@ -101,15 +101,15 @@ public class CCService extends Service
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Timer timmer = new Timer();
-            timmer.schedule(new ScheduledTaskWithHandeler(), 1000 * 60);
+            Timer timer = new Timer();
+            timer.schedule(new ScheduledTaskWithHandler(), 1000 * 60);
 
         }
 
     };
     boolean avoidFirst = false;
 
-    class ScheduledTaskWithHandeler extends TimerTask
+    class ScheduledTaskWithHandler extends TimerTask
     {
 
         public void run()
@@ -251,10 +251,10 @@ public class CCService extends Service
                         }
                         // The default threshold is 0, so when no threshold is stored, any cache
                         // above zero triggers a clean.
-                        long totalUsedCacheSize = prefs.getInt("usedCacheSizeExceedsByte", 0);
+                        long usedCacheSizeExceedsByte = prefs.getInt("usedCacheSizeExceedsByte", 0);
 
-                        Log.i("CCService", "totalCacheSize:" + totalCacheSize + ",usedCacheSizeExceedsByte:" + totalUsedCacheSize);
-                        if (totalUsedCacheSize < totalCacheSize)
+                        Log.i("CCService", "totalCacheSize:" + totalCacheSize + ",usedCacheSizeExceedsByte:" + usedCacheSizeExceedsByte);
+                        if (usedCacheSizeExceedsByte < totalCacheSize)
                         {
 
 
@@ -292,8 +292,6 @@ public class CCService extends Service
     {
         // When nothing is stored, the last clean time is time 0, so the first scheduled check
         // finds a clean due.
-        long time = prefs.getLong("lastCleanTime", 0);
-        Date d = new Date(time);
-        return d;
+        return new Date(prefs.getLong("lastCleanTime", 0));
     }
 }

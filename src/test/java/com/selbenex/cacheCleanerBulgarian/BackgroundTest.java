@@ -57,7 +57,7 @@ public class BackgroundTest
 	/** Runs CCService's minute check on a thread of its own, as its Timer does, then lets the main thread run. */
 	private void check(CCService service) throws Exception
 	{
-		Thread timer = new Thread(service.new ScheduledTaskWithHandeler());
+		Thread timer = new Thread(service.new ScheduledTaskWithHandler());
 		timer.start();
 		timer.join();
 		idle();
