@@ -218,12 +218,12 @@ public class Applications
 		// requests are 2,147,483,647 bytes and then 429,496,729,400 bytes, more than the device
 		// holds, so the system frees as much cache as it can.
 		Long ll = Integer.MAX_VALUE + 0l;
-		dACache(ll);
-		dACache(ll * 200l);
+		freeStorage(ll);
+		freeStorage(ll * 200l);
 
 	}
 
-	private void dACache(Long sizeBytes)
+	private void freeStorage(Long sizeBytes)
 	{
 		PackageManager pm = act.getPackageManager();
 
@@ -231,9 +231,9 @@ public class Applications
 		{
 			// freeStorageAndNotify is not part of the public PackageManager API, so it is found by
 			// reflection. If it is absent, the stack trace is printed and nothing is freed.
-			Method getPackageSizeInfo = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
 
-			getPackageSizeInfo.invoke(pm, sizeBytes, new IPackageDataObserver.Stub()
+			freeStorageAndNotify.invoke(pm, sizeBytes, new IPackageDataObserver.Stub()
 			{
 
 				@Override

@@ -16,13 +16,13 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * This class counts finished size callbacks in count and queued lookups in sizex, so GetCacheSize
- * can tell whether results are still pending.
+ * This class counts finished size callbacks in count and queued lookups in sizeRequests, so
+ * GetCacheSize can tell whether results are still pending.
  */
 public class ApplicationsWidget
 {
 int count;
-	int sizex;
+	int sizeRequests;
 	boolean wait = false;
 
 	Context act;
@@ -51,12 +51,12 @@ int count;
 	{
 
 		Long ll = Integer.MAX_VALUE + 0l;
-		dACache(ll);
-		dACache(ll * 200l);
+		freeStorage(ll);
+		freeStorage(ll * 200l);
 
 	}
 
-	private void dACache(Long sizeBytes)
+	private void freeStorage(Long sizeBytes)
 	{
 		// waitJob only clears the flag. No code blocks on wait.
 		waitJob();
@@ -64,9 +64,9 @@ int count;
 		wait = true;
 		try
 		{
-			Method getPackageSizeInfo = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
 
-			getPackageSizeInfo.invoke(pm, sizeBytes, new IPackageDataObserver.Stub()
+			freeStorageAndNotify.invoke(pm, sizeBytes, new IPackageDataObserver.Stub()
 			{
 
 				@Override
@@ -124,8 +124,8 @@ int count;
 						// Cache size here includes external cache as well as internal cache.
 						app.setCacheSize(pStats.cacheSize+pStats.externalCacheSize);
 						// Each successful stats callback adds one to count. GetCacheSize compares
-						// it with sizex.
-						ComplateEvent();
+						// it with sizeRequests.
+						completeEvent();
 						wait = false;
 
 					}
@@ -162,7 +162,7 @@ int count;
 
 		}
 	};
-	private void ComplateEvent(){
+	private void completeEvent(){
 		count++;
 	}
 	public List<AppInfo> getInstalledApps(boolean getSysPackages)
@@ -175,8 +175,8 @@ int count;
 			PackageInfo p = packs.get(i);
 			if (!getSysPackages && isSystemPackage(p))
 			{ continue; }
-			// sizex and count both keep growing across calls on the same instance.
-			sizex++;
+			// sizeRequests and count both keep growing across calls on the same instance.
+			sizeRequests++;
 			AppInfo newInfo = new AppInfo();
 
 			newInfo.setAppname(p.applicationInfo.loadLabel(act.getPackageManager()).toString());
@@ -196,7 +196,7 @@ int count;
 		List<AppInfo> l = getInstalledApps(false);
 		// If any size callback is still pending, this waits a single fixed 2 seconds and then sums
 		// whatever has arrived by then.
-		if (sizex!=count)
+		if (sizeRequests!=count)
 		try
 		{
 			Thread.sleep(2000);
