@@ -18,7 +18,7 @@ public class Formatter
 			Format formatter;
 			// The locale is fixed to US English, so month names are always English. Any formatting
 			// failure returns an empty string.
-			formatter = new SimpleDateFormat("dd MMMM yyyy", new Locale("en", "US"));
+			formatter = new SimpleDateFormat("dd MMMM yyyy", Locale.US);
 			result = formatter.format(res);
 
 		}
