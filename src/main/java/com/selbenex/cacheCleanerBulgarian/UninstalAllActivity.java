@@ -443,9 +443,8 @@ public class UninstalAllActivity extends Activity {
 					// reuse.
 					if (convertView == null) {
 						viewHolder = new ViewHolder();
-						final LinearLayout item = (LinearLayout) 
-							((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.listview_item_aramasonuclari, null);
-						convertView = item;
+						convertView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+							.inflate(R.layout.listview_item_aramasonuclari, null);
 						 viewHolder.textView_instalitionDate= (TextView) convertView.findViewById(R.id.textView_instalitionDate);
 						 viewHolder.textView_size=(TextView) convertView.findViewById(R.id.textView_size);
 						 viewHolder.textView_appname=(TextView) convertView.findViewById(R.id.textView_appname);
