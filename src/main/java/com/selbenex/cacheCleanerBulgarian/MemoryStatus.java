@@ -19,7 +19,6 @@ public class MemoryStatus
 	LinearLayout usedBar;
 	RelativeLayout memoryBar;
 	LinearLayout cacheBar;
-	Activity act;
 
 	public MemoryStatus(TextView textView_cacheMemory, TextView textView_freeMemory,
 			TextView textView_usedMemory, LinearLayout usedBar, RelativeLayout memoryBar,
@@ -31,7 +30,6 @@ public class MemoryStatus
 		this.usedBar = usedBar;
 		this.memoryBar = memoryBar;
 		this.cacheBar = cacheBar;
-		this.act = act;
 	}
 
 	public void setMemoryInfoToGrap(long cacheSize)
