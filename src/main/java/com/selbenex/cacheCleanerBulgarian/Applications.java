@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class Applications
 {
@@ -232,6 +233,7 @@ public class Applications
 			// freeStorageAndNotify is not part of the public PackageManager API, so it is found by
 			// reflection. If it is absent, the stack trace is printed and nothing is freed.
 			Method freeStorageAndNotify = pm.getClass().getMethod("freeStorageAndNotify", long.class, IPackageDataObserver.class);
+			final CountDownLatch removed = new CountDownLatch(1);
 
 			freeStorageAndNotify.invoke(pm, sizeBytes, new IPackageDataObserver.Stub()
 			{
@@ -240,9 +242,16 @@ public class Applications
 				public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException
 				{
 
-
+					removed.countDown();
 				}
 			});
+			// The system deletes in the background and calls back when it is done, so free space
+			// and cache sizes are read only after that.
+			removed.await();
+		}
+		catch (InterruptedException e)
+		{
+			e.printStackTrace();
 		}
 		catch (NoSuchMethodException e)
 		{

@@ -33,8 +33,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the device under Robolectric, for the tests and the start: installs apps with their
  * cache sizes, gives the data partition a size, and does the system's cache deletion, which
- * Robolectric leaves undone: it zeroes the installed apps' caches and adds what it freed to the
- * free space. Used as a shadow of the package manager: @Config(shadows = Device.class).
+ * Robolectric leaves undone: in the background, as the system does, it zeroes the installed apps'
+ * caches and adds what it freed to the free space. Used as a shadow of the package manager: @Config(shadows = Device.class).
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class Device extends ShadowApplicationPackageManager
@@ -95,23 +95,27 @@ public class Device extends ShadowApplicationPackageManager
 		freeStorageAndNotify(null, freeStorageSize, observer);
 	}
 
+	/** As the system does, deletes on a thread of its own, taking a while, and then calls back. */
 	@Implementation
 	protected void freeStorageAndNotify(String volumeUuid, long freeStorageSize, IPackageDataObserver observer)
 	{
-		for (PackageStats stats : caches.values())
-		{
-			free += stats.cacheSize;
-			stats.cacheSize = 0;
-		}
-		registerStats();
-		try
-		{
-			observer.onRemoveCompleted(null, true);
-		}
-		catch (RemoteException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		new Thread(() -> {
+			try
+			{
+				Thread.sleep(50);
+				for (PackageStats stats : caches.values())
+				{
+					free += stats.cacheSize;
+					stats.cacheSize = 0;
+				}
+				registerStats();
+				observer.onRemoveCompleted(null, true);
+			}
+			catch (InterruptedException | RemoteException e)
+			{
+				throw new IllegalStateException(e);
+			}
+		}).start();
 	}
 
 	/** Starts the app as its launcher icon does, and waits until its list and memory panel are shown. */
