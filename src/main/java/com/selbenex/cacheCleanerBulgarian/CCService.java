@@ -29,6 +29,8 @@ public class CCService extends Service
     static String drawablePath = "";
 
     private BroadcastReceiver receiver;
+    /** Holds the next check. Each check replaces it, and onDestroy cancels it. */
+    private Timer timer;
 
     /** Called when the service is being created. */
     @Override
@@ -57,7 +59,7 @@ public class CCService extends Service
         /** System Defined Broadcast */
         theFilter2.addAction(Intent.ACTION_DEVICE_STORAGE_LOW);
         registerReceiver(receiver, theFilter2);
-        Timer timer = new Timer();
+        timer = new Timer();
         // The first check runs one minute after creation. Each run then sends message 0, and the
         // handler schedules the next run a minute later.
         timer.schedule(new ScheduledTaskWithHandler(), 1000 * 60);
@@ -85,6 +87,8 @@ public class CCService extends Service
         super.onDestroy();
 
         unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
+        timer.cancel();
 
     }
 
@@ -101,7 +105,8 @@ public class CCService extends Service
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Timer timer = new Timer();
+            timer.cancel();
+            timer = new Timer();
             timer.schedule(new ScheduledTaskWithHandler(), 1000 * 60);
 
         }

@@ -20,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Set;
 import java.util.concurrent.FutureTask;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +88,23 @@ public class BackgroundTest
 		Device.caches.get("com.example.alpha").cacheSize = 1L << 20;
 		check(service);
 		assertEquals(1L << 20, Device.caches.get("com.example.alpha").cacheSize);
+	}
+
+	@Test
+	public void destroyEndsTheMinuteChecks() throws Exception
+	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<CCService> service = Robolectric.buildService(CCService.class).create();
+		check(service.get());
+		service.destroy();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getName().startsWith("Timer-") && !before.contains(thread))
+			{
+				thread.join(1000);
+				assertTrue(!thread.isAlive());
+			}
+		}
 	}
 
 	@Test
