@@ -96,11 +96,11 @@ public abstract class SectionListAdapter extends BaseAdapter implements AdapterV
 
     /**
      * Tell list view that each section is its own view type, so recycled
-     * views are only reused within the same section.
+     * views are only reused within the same section. The list view needs at least one.
      */
     @Override
     public int getViewTypeCount() {
-        return getSectionCount();
+        return Math.max(1, getSectionCount());
     }
 
     @Override

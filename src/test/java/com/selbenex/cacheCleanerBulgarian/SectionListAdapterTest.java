@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionListAdapterTest
 {
+	int sections = 2;
 	int[] rows = {3, 2};
 	String bound;
 
@@ -19,7 +22,7 @@ public class SectionListAdapterTest
 		@Override
 		public int getSectionCount()
 		{
-			return 2;
+			return sections;
 		}
 
 		@Override
@@ -54,5 +57,14 @@ public class SectionListAdapterTest
 		adapter.notifyDataSetChanged();
 		adapter.getView(2, null, null);
 		assertEquals("1,1", bound);
+	}
+
+	@Test
+	public void aListTakesTheAdapterWhileThereAreNoSections()
+	{
+		sections = 0;
+		adapter.notifyDataSetChanged();
+		new ListView(RuntimeEnvironment.getApplication()).setAdapter(adapter);
+		assertEquals(0, adapter.getCount());
 	}
 }
