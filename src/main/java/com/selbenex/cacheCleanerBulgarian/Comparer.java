@@ -11,10 +11,20 @@ public class Comparer implements Comparator<AppInfo>
 	@Override
 	public int compare(AppInfo first, AppInfo second)
 	{
-		// res starts at -1. Whenever a name or date on either side is null, or no branch matches,
-		// first is reported as smaller.
+		// res starts at -1, which is left when no branch matches. An app without a name or date
+		// goes after the apps that have one, in both orders of that sort.
 		int res = -1;
-		if (st.equals(SortType.byNameAsc) && second.getAppname() != null
+		if ((st.equals(SortType.byNameAsc) || st.equals(SortType.byNameDsc))
+				&& (first.getAppname() == null || second.getAppname() == null))
+		{
+			res = (first.getAppname() == null ? 1 : 0) - (second.getAppname() == null ? 1 : 0);
+		}
+		else if ((st.equals(SortType.byDateAsc) || st.equals(SortType.byDateDsc))
+				&& (first.getInstallitionDate() == null || second.getInstallitionDate() == null))
+		{
+			res = (first.getInstallitionDate() == null ? 1 : 0) - (second.getInstallitionDate() == null ? 1 : 0);
+		}
+		else if (st.equals(SortType.byNameAsc) && second.getAppname() != null
 				&& first.getAppname() != null)
 		{
 			res = first.getAppname().compareTo(second.getAppname());
