@@ -162,7 +162,7 @@ int count;
 
 		}
 	};
-	private void completeEvent(){
+	private synchronized void completeEvent(){
 		count++;
 	}
 	public List<AppInfo> getInstalledApps(boolean getSysPackages)
