@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the device under Robolectric, for the tests and the start: installs apps with their
  * cache sizes, gives the data partition a size, and does the system's cache deletion, which
  * Robolectric leaves undone: in the background, as the system does, it zeroes the installed apps'
- * caches and adds what it freed to the free space. Used as a shadow of the package manager: @Config(shadows = Device.class).
+ * caches and adds what it freed to the free space. Used as a shadow of the package manager:
+ * @Config(shadows = Device.class).
  */
 @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
 public class Device extends ShadowApplicationPackageManager
